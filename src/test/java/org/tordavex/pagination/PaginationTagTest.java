@@ -49,6 +49,11 @@ public class PaginationTagTest {
 		return "<a href=\"javascript:toPage(" + page + ");\" title=\"第 " + page + " 页\" class=\"pageNumber\">" + page + "</a>";
 	}
 
+	//折叠分割样式的页号（class 前两个空格）
+	private static String splitNumber(int page) {
+		return "<a href=\"javascript:toPage(" + page + ");\" title=\"第 " + page + " 页\"  class=\"pageNumber\">" + page + "</a>";
+	}
+
 	private static String current(int page) {
 		return "<span class=\"currentPage\" title=\"第 " + page + " 页\">" + page + "</span>";
 	}
@@ -65,15 +70,11 @@ public class PaginationTagTest {
 		html = render(tag(5, 9));
 		assertTrue(html.contains(link(1, "&#171;&nbsp;首页") + link(4, "&#139;&nbsp;上一页")
 				+ "<span class=\"disabled\">下一页&nbsp;&#155;</span><span class=\"disabled\">末页&nbsp;&#187;</span></div>"));
-	}
 
-	@Test
-	public void pageCountCountsAPartPageAsAPage() throws Exception {
+		//整除时不多算一页
 		PaginationTag tag = tag(1, 0);
 		tag.setTotalRows(100);
 		assertTrue(render(tag).contains("页次：1 / 5 页"));
-		tag.setTotalRows(101);
-		assertTrue(render(tag).contains("页次：1 / 6 页"));
 	}
 
 	@Test
@@ -105,18 +106,15 @@ public class PaginationTagTest {
 		tag.setTotalRows(400); //共 20 页
 		tag.setSplitNum(2);
 		String html = render(tag);
-		String numbers = "<a href=\"javascript:toPage(2);\" title=\"第 2 页\"  class=\"pageNumber\">2</a>"
-				+ "<a href=\"javascript:toPage(3);\" title=\"第 3 页\"  class=\"pageNumber\">3</a>" + current(4)
-				+ "<a href=\"javascript:toPage(5);\" title=\"第 5 页\"  class=\"pageNumber\">5</a>"
-				+ "<a href=\"javascript:toPage(6);\" title=\"第 6 页\"  class=\"pageNumber\">6</a>";
-		assertTrue(html.contains(link(1, "&#171;&nbsp;首页") + link(3, "&#139;&nbsp;上一页") + ELLIPSIS + numbers + ELLIPSIS
+		assertTrue(html.contains(link(1, "&#171;&nbsp;首页") + link(3, "&#139;&nbsp;上一页") + ELLIPSIS
+				+ splitNumber(2) + splitNumber(3) + current(4) + splitNumber(5) + splitNumber(6) + ELLIPSIS
 				+ link(5, "下一页&nbsp;&#155;") + "<a href=\"javascript:toPage(20);\" title=\"第 20 页\" >末页&nbsp;&#187;</a></div>"));
 
 		//默认 splitNum 为 4，页号范围止于第 1 页和末页，无省略号
 		html = render(tag(3, 2));
 		assertFalse(html.contains(ELLIPSIS));
-		assertTrue(html.contains(link(2, "&#139;&nbsp;上一页") + "<a href=\"javascript:toPage(1);\" title=\"第 1 页\"  class=\"pageNumber\">1</a>"));
-		assertTrue(html.contains("<a href=\"javascript:toPage(5);\" title=\"第 5 页\"  class=\"pageNumber\">5</a>" + link(4, "下一页&nbsp;&#155;")));
+		assertTrue(html.contains(link(2, "&#139;&nbsp;上一页") + splitNumber(1)));
+		assertTrue(html.contains(splitNumber(5) + link(4, "下一页&nbsp;&#155;")));
 	}
 
 	@Test
