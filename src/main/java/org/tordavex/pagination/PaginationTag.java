@@ -45,8 +45,8 @@ public class PaginationTag extends TagSupport implements Serializable{
 				.append("	} ")
 				.append("	function jumpPage(){")
 				.append("		var newPageNo = document.getElementById('_jumpPageNo').value;")
-				.append("		if(newPageNo <= 0) newPageNo = 1;")
 				.append("		if(newPageNo > ").append(this.getPageCount()).append(") newPageNo = ").append(this.getPageCount()).append(";")  //跳转页码不能超出总页数
+				.append("		if(newPageNo <= 0) newPageNo = 1;")
 				.append("		toPage(newPageNo);")
 				.append("	}")
 				.append("</script>").toString();  
@@ -134,7 +134,7 @@ public class PaginationTag extends TagSupport implements Serializable{
 				
 				if (this.getPageNo() + 3 < this.getPageCount())
 					pagerContainer.append("<span class=\"ellipsis\">...</span>");		
-				if (this.getPageNo() != this.getPageCount())
+				if (this.getPageNo() != this.getPageCount() && this.getPageCount() > 0)
 					pagerContainer.append(new StringBuilder()
 						.append("<a href=\"javascript:toPage(").append(this.getPageCount()).append(");\" title=\"第 ").append(this.getPageCount())
 						.append(" 页\" class=\"pageNumber\" >").append(this.getPageCount()).append("</a>").toString());
@@ -206,7 +206,7 @@ public class PaginationTag extends TagSupport implements Serializable{
 			pagerContainer.append("</div>");
 		    out.println(pagerContainer.toString());  //输出分页结果
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new JspException(e);
 		}
 		return TagSupport.SKIP_BODY;
 	}

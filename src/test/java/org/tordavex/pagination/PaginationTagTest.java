@@ -98,6 +98,10 @@ public class PaginationTagTest {
 		//末页为当前页：下一页不可用，末页页号不重复
 		html = render(tag(5, 1));
 		assertTrue(html.contains(number(4) + current(5) + "<span class=\"disabled\">下一页&nbsp;&#155;</span></div>"));
+		//无记录（共 0 页）：不输出指向第 0 页的末页页号
+		tag = tag(1, 1);
+		tag.setTotalRows(0);
+		assertFalse(render(tag).contains("toPage(0)"));
 	}
 
 	@Test
@@ -144,7 +148,8 @@ public class PaginationTagTest {
 		tag.setJumpAble(true);
 		tag.setResizeAble(true);
 		String html = render(tag);
-		assertTrue(html.contains("if(newPageNo <= 0) newPageNo = 1;		if(newPageNo > 10) newPageNo = 10;		toPage(newPageNo);"));
+		//先按总页数截断，再保证不小于 1：无记录（共 0 页）时跳到第 1 页而不是第 0 页
+		assertTrue(html.contains("if(newPageNo > 10) newPageNo = 10;		if(newPageNo <= 0) newPageNo = 1;		toPage(newPageNo);"));
 		assertTrue(html.contains("页次：<input type=\"text\" name='_jumpPageNo' id=\"_jumpPageNo\" "));
 		assertTrue(html.contains("value=\"3\" class=\"jumpInput\""));
 		assertTrue(html.contains("onkeydown=\"if(event.keyCode == 13) jumpPage();\"> / 10 页，每页 <input type='text' name=\"_newPageSize\""));
