@@ -51,14 +51,14 @@ public class PaginationTag extends TagSupport implements Serializable{
 				.append("	}")
 				.append("</script>").toString();  
 			
-			//连击改变页显文本框
+			//改变显示条数文本框
 			String resizeContainer = resizeAble ? new StringBuilder()
 			.append("<input type='text' name=\"_newPageSize\" id=\"_newPageSize\" ")
 			.append("	title=\"输入页面显示数据量，Enter 回车显示\" ")
 			.append("	value=\"").append(this.getPageSize()).append("\" class=\"resizeInput\"  ")
 			.append("	onkeyup=\"this.value = this.value.replace(/[^\\d]/g,'');\"  ")
 			.append("	onkeydown=\"if(event.keyCode == 13) changePageSize();\">").toString()
-			: new StringBuilder().append(this.getPageSize()).toString();
+			: String.valueOf(this.getPageSize());
 			
 			//页码跳转文本框
 			String jumpContainer = jumpAble ? new StringBuilder()
@@ -67,7 +67,7 @@ public class PaginationTag extends TagSupport implements Serializable{
 			.append("	value=\"").append(this.getPageNo()).append("\" class=\"jumpInput\"  ")
 			.append("	onkeyup=\"this.value = this.value.replace(/[^\\d]/g,'');\" ")
 			.append(" 	onkeydown=\"if(event.keyCode == 13) jumpPage();\">").toString()
-			: new StringBuilder().append(this.getPageNo()).toString();
+			: String.valueOf(this.getPageNo());
 			
 			///////////////////////////可用分页工具代码///////////////////////////
 			//首页分页代码
